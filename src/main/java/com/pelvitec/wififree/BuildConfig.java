@@ -1,0 +1,5 @@
+package com.pelvitec.wififree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
