@@ -13,12 +13,24 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.pelvitec.wififree.servers.connects.ServerConnector;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.DirectionsService;
 import stubserver.WifiService;
@@ -30,10 +42,12 @@ import stubserver.WifiService;
  */
 public class Phone {
     public static final double LAT = 21.0285, LON = 105.8542;
+    public static FragmentActivity shown;
     public static final String SSID = "CafeNet", BSSID = "aa:bb:cc:dd:ee:01";
 
     public static void setUp(boolean wifiConnected) throws Exception {
         WifiService.start();
+        WifiService.clear();
         DirectionsService.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -57,21 +71,28 @@ public class Phone {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
                 : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
     }
 
     public static ActivityController<MainActivity> launch() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shown = controller.get();
         settle();
         return controller;
     }
 
-    /** Runs the main looper until the app's background work has answered and nothing is left to run. */
+    /**
+     * Runs the main looper until the app's background work has answered and nothing is left to run,
+     * moving the shown activity's drawers as a phone's frames would.
+     */
     public static void settle() {
-        for (int quiet = 0; quiet < 8; ) {
+        for (int quiet = 0, i = 0; quiet < 8 && i < 200; i++) {
+            if (shown != null) {
+                shown.findViewById(R.id.drawerLayout).computeScroll();
+            }
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(50);
@@ -79,5 +100,42 @@ public class Phone {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** A network that another user shared, this far north of the position (degrees). */
+    public static void share(String ssid, String bssid, String password, double north) {
+        ServerConnector.insertWifis(RuntimeEnvironment.getApplication(), ssid, bssid, password, "6",
+                Double.toString(LAT + north), Double.toString(LON), ssid + " street", "Lan");
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(FragmentActivity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static SupportMapFragment mapFragment(FragmentActivity activity) {
+        return (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map);
+    }
+
+    public static GoogleMap map(FragmentActivity activity) {
+        return mapFragment(activity).getMap();
+    }
+
+    /** The map's marker views, in the order they were added. */
+    public static List<View> markers(FragmentActivity activity) {
+        ViewGroup mapView = (ViewGroup) mapFragment(activity).getView();
+        List<View> markers = new ArrayList<View>();
+        for (int i = 0; i < mapView.getChildCount(); i++) {
+            markers.add(mapView.getChildAt(i));
+        }
+        return markers;
     }
 }
