@@ -18,9 +18,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.pelvitec.sdk.settings.AppSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,13 +69,6 @@ public class MainActivityTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         assertEquals("Cannot detect your position", text(Phone.launch().get(), R.id.tvMyLocation));
-    }
-
-    @Test
-    public void startInFullScreenWhenSet() {
-        AppSettings.vSaveEnableFullScreen(RuntimeEnvironment.getApplication(), true);
-        MainActivity activity = Phone.launch().get();
-        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 
     @Test
@@ -164,7 +158,7 @@ public class MainActivityTest {
         MainActivity activity = Phone.launch().get();
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
         GoogleMap map = Phone.map(activity);
-        map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new com.google.android.gms.maps.model.LatLng(0, 0)));
+        map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(0, 0)));
         click(activity.findViewById(R.id.tvMyLocation));
         assertEquals(Phone.LAT, map.getCameraPosition().target.latitude, 1e-9);
 
