@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Stand-in for Google Maps' GoogleMap (the real renderer needs Google's services). It keeps the map
@@ -96,7 +97,8 @@ public class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(this, options.getPoints(), options.getWidth(), options.getColor());
+        // Null options throw, as in Google Maps.
+        Polyline polyline = new Polyline(this, Objects.requireNonNull(options));
         polylines.add(polyline);
         view.invalidate();
         return polyline;

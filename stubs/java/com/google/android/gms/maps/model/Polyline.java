@@ -9,15 +9,11 @@ import java.util.List;
  */
 public class Polyline {
     private final GoogleMap map;
-    private final List<LatLng> points;
-    private final float width;
-    private final int color;
+    private final PolylineOptions options;
 
-    public Polyline(GoogleMap map, List<LatLng> points, float width, int color) {
+    public Polyline(GoogleMap map, PolylineOptions options) {
         this.map = map;
-        this.points = points;
-        this.width = width;
-        this.color = color;
+        this.options = options;
     }
 
     public void remove() {
@@ -25,14 +21,14 @@ public class Polyline {
     }
 
     public List<LatLng> getPoints() {
-        return points;
+        return options.getPoints();
     }
 
     public float getWidth() {
-        return width;
+        return options.getWidth();
     }
 
     public int getColor() {
-        return color;
+        return options.getColor();
     }
 }
