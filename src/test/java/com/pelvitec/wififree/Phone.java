@@ -91,7 +91,7 @@ public class Phone {
             if (shown != null) {
                 shown.findViewById(R.id.drawerLayout).computeScroll();
             }
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || workerBusy();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             quiet = busy ? 0 : quiet + 1;
             try {
@@ -100,6 +100,16 @@ public class Phone {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The app's own threads and running AsyncTasks. */
+    private static boolean workerBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Thread-") || t.getName().startsWith("AsyncTask") && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A network that another user shared, this far north of the position (degrees). */
