@@ -24,6 +24,8 @@ public class BitmapDescriptor {
         }
         ShapeDrawable pin = new ShapeDrawable(new OvalShape());
         pin.getPaint().setColor(Color.HSVToColor(new float[] {hue, 1f, 0.9f}));
+        pin.setIntrinsicWidth(48);
+        pin.setIntrinsicHeight(48);
         return pin;
     }
 }
