@@ -1,28 +1,18 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.util.Map;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 /**
  * Working replacement for the Directions web service (utils/Utils.getDirectionsUrl), which cannot be
  * had here. GET /maps/api/directions/json?origin=lat,lng&destination=lat,lng answers a route computed
  * from the request: the straight path between the two points cut into STEPS steps, each step's points
- * in the encoded polyline format. It listens on 127.0.0.1 port 443 with the self-signed certificate
- * for maps.googleapis.com that the build makes with keytool; the same key store, given to the JVM as
- * javax.net.ssl.trustStore, makes the client trust it, and stubs/hosts points the host name here.
+ * in the encoded polyline format. It listens on 127.0.0.1 port 443 (Http.https), and stubs/hosts
+ * points the host name here.
  */
 public class DirectionsService {
     private static final int STEPS = 4;
@@ -36,21 +26,7 @@ public class DirectionsService {
         if (server != null) {
             return;
         }
-        try {
-            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
-            KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
-                keyStore.load(in, password);
-            }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
-            kmf.init(keyStore, password);
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(kmf.getKeyManagers(), null, null);
-            server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        } catch (GeneralSecurityException e) {
-            throw new IOException(e);
-        }
+        server = Http.https(InetAddress.getLoopbackAddress());
         server.createContext("/maps/api/directions/json", DirectionsService::handle);
         server.start();
     }

@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -17,13 +16,15 @@ import java.util.Map;
 /**
  * Working replacement for the app's wifi web service (servers/API.java), which cannot be had here.
  * It keeps the shared networks in memory and answers the four paths of API.java with the form fields
- * and JSON keys of servers/KEY.java, on 127.0.0.1 port 80; a hosts file (stubs/hosts, given to the
- * JVM as jdk.net.hosts.file) points the service's host name there.
+ * and JSON keys of servers/KEY.java, over HTTPS (Http.https) on the address that a hosts file
+ * (stubs/hosts, given to the JVM as jdk.net.hosts.file) gives the service's host name: 127.0.0.2, so
+ * that it and the Directions stand-in each have port 443 of their own.
  */
 public class WifiService {
     /** The app's default radius, in metres. */
     private static final double RADIUS = 10000;
     private static final int PAGE_SIZE = 20;
+    private static final String HOST = "wifis.service.example";
     private static final List<Map<String, String>> wifis = new ArrayList<Map<String, String>>();
     private static int lastId;
     private static HttpServer server;
@@ -31,12 +32,12 @@ public class WifiService {
     public static void main(String[] args) throws IOException {
         start();
         DirectionsService.start();
-        System.out.println("wifi service on http://127.0.0.1:80, directions on https://127.0.0.1:443");
+        System.out.println("wifi service on https://" + HOST + ", directions on https://127.0.0.1:443");
     }
 
     public static synchronized void start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+            server = Http.https(InetAddress.getByName(HOST));
             server.createContext("/apis/", WifiService::handle);
             server.start();
         }

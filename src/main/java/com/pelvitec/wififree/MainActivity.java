@@ -116,6 +116,8 @@ public class MainActivity extends FragmentActivity implements LocationListener, 
 	private boolean isAutoUpdateLocation = true;
 	private Polyline polyline;
 	private LatLng latLngTo;
+	private Marker myLocationMarker;
+	private List<Marker> wifiMarkers = new ArrayList<Marker>();
 	
 	
 
@@ -126,6 +128,7 @@ public class MainActivity extends FragmentActivity implements LocationListener, 
 		PelvitecSDK.setupScreen(activity);
 
 		mFragmentManager = getSupportFragmentManager();
+		radius = Utils.getRadius(activity);
 		// Views and the map must exist before location starts, because vInitLocation may write
 		// tvMyLocation and move the camera right away. Listeners are attached after that.
 		vInitUI();
@@ -401,17 +404,25 @@ public class MainActivity extends FragmentActivity implements LocationListener, 
 	}
 
 	private void vAddMaker(double lat, double lon, String title, String s) {
-		map.addMarker(new MarkerOptions().position(new LatLng(lat, lon)).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)).title(title).snippet(s));
+		wifiMarkers.add(map.addMarker(new MarkerOptions().position(new LatLng(lat, lon)).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)).title(title).snippet(s)));
 	}
 
 	private void vAddMakerMyLocation() {
-		map.addMarker(new MarkerOptions().position(new LatLng(lat, lon)).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location)).title(activity.getString(R.string.textviewMyPosition)).snippet(address));
+		// One my-position marker: the one of the previous fix goes.
+		if (myLocationMarker != null) {
+			myLocationMarker.remove();
+		}
+		myLocationMarker = map.addMarker(new MarkerOptions().position(new LatLng(lat, lon)).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location)).title(activity.getString(R.string.textviewMyPosition)).snippet(address));
 	}
 
 	private void vInitData() {
 		// A fresh adapter is created on each load, so the list starts empty. Marker snippet
-		// indices restart at 0 to match it.
+		// indices restart at 0 to match it, so the markers of the old list go.
 		wifiAdapter = new WifiAdapter(activity, getSupportFragmentManager());
+		for (Marker marker : wifiMarkers) {
+			marker.remove();
+		}
+		wifiMarkers.clear();
 		lvRight.setAdapter(wifiAdapter);
 		rlReload.setVisibility(View.GONE);
 
@@ -817,8 +828,9 @@ public class MainActivity extends FragmentActivity implements LocationListener, 
 
 	@Override
 	protected void onDestroy() {		
-		// Matches the registerReceiver call in onCreate.
+		// Matches the registerReceiver call in onCreate, and the location updates of vInitLocation.
 		unregisterReceiver(mBroadcastReceiver);
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
 		if (adView != null) {
 			adView.destroy();
 		}

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +48,8 @@ public class MainActivityTest {
 
     @Test
     public void startShowsPositionHeaderAndMap() {
-        MainActivity activity = Phone.launch().get();
+        ActivityController<MainActivity> controller = Phone.launch();
+        MainActivity activity = controller.get();
         assertEquals(ADDRESS, text(activity, R.id.tvMyLocation));
         assertEquals("CafeNet", text(activity, R.id.tvWifiHeaderSSID));
         List<View> markers = Phone.markers(activity);
@@ -55,6 +57,8 @@ public class MainActivityTest {
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, Phone.map(activity).getMapType());
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        controller.destroy();
+        assertTrue(shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -88,6 +92,11 @@ public class MainActivityTest {
         Phone.settle();
         assertEquals("Not connected", text(activity, R.id.tvWifiHeaderSSID));
         assertEquals("Connect to a Wi-Fi network to share it", text(activity, R.id.tvWifiHeaderInfo));
+        int cafeNet = 0;
+        for (View marker : Phone.markers(activity)) {
+            cafeNet += "CafeNet".contentEquals(marker.getContentDescription()) ? 1 : 0;
+        }
+        assertEquals(1, cafeNet);
         click(activity.findViewById(R.id.tvWifiHeader));
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.settings.wifi.WifiSettings", settings.getComponent().getClassName());

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.WifiService;
@@ -34,9 +35,20 @@ public class WifiDialogsTest {
         Phone.setUp(true);
     }
 
-    private View open(String tag) {
+    private DialogFragment fragment(String tag) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Opens the dialog; a turned phone makes the screen anew, which restores the dialog. */
+    private View open(String tag, boolean turn) {
+        ActivityController<MainActivity> controller = Phone.launch();
+        activity = controller.get();
         click(activity.findViewById(R.id.tvWifiHeader));
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+        if (turn) {
+            Phone.shown = activity = controller.recreate().get();
+            Phone.settle();
+        }
+        return fragment(tag).getDialog().getWindow().getDecorView();
     }
 
     private static void type(View dialog, int id, String text) {
@@ -56,8 +68,7 @@ public class WifiDialogsTest {
 
     @Test
     public void shareChecksThenStores() {
-        activity = Phone.launch().get();
-        View dialog = open("DialogWifiShare");
+        View dialog = open("DialogWifiShare", true);
         assertEquals("CafeNet", text(dialog, R.id.tvWifiHeaderSSID));
         assertEquals("Street at 21.0285, 105.8542", text(dialog, R.id.etWifiAddress));
         View tick = dialog.findViewById(R.id.ivRight);
@@ -87,8 +98,7 @@ public class WifiDialogsTest {
 
     @Test
     public void shareRefusedOrUnanswered() throws Exception {
-        activity = Phone.launch().get();
-        View dialog = open("DialogWifiShare");
+        View dialog = open("DialogWifiShare", false);
         type(dialog, R.id.etWifiPassword, "secret");
         type(dialog, R.id.etWifiUserCreate, "Hoa");
         Phone.share("CafeNet", Phone.BSSID, "other", 0);
@@ -108,8 +118,7 @@ public class WifiDialogsTest {
     @Test
     public void updatePrefillsChecksThenStores() {
         Phone.share("CafeNet", Phone.BSSID, "oldpw", 0.001);
-        activity = Phone.launch().get();
-        View dialog = open("DialogWifiUpdate");
+        View dialog = open("DialogWifiUpdate", true);
         assertEquals("oldpw", text(dialog, R.id.etWifiPassword));
         assertEquals("CafeNet street", text(dialog, R.id.etWifiAddress));
         assertEquals(5, ((Spinner) dialog.findViewById(R.id.spWifiType)).getSelectedItemPosition());
@@ -125,7 +134,10 @@ public class WifiDialogsTest {
         click(tick);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         Phone.setWifi(true);
-        click(tick);
+        tick.performClick();
+        fragment("DialogWifiUpdate").dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Phone.settle();
 
         assertEquals("newpw", text(restartedFirstRow(), R.id.tvWifiPassword));
     }

@@ -52,12 +52,19 @@ public class DialogWifiShare extends DialogFragment {
     private Spinner spWifiType;
     private CheckBox cbOpenWifi;
 
+    /** For the framework, which restores the dialog with its arguments. */
+    public DialogWifiShare() {
+    }
+
     /**
-     * Coordinates are sent as Double.toString text; for example, 21.0285 becomes "21.0285".
+     * Coordinates are sent as Double.toString text; for example, 21.0285 becomes "21.0285". They
+     * are kept in the arguments, so a restored dialog has them too.
      */
     public DialogWifiShare(double latitude, double longitude) {
-        this.lat = latitude;
-        this.lon = longitude;
+        Bundle arguments = new Bundle();
+        arguments.putDouble(KEY.wifiLatitude, latitude);
+        arguments.putDouble(KEY.wifiLongitude, longitude);
+        setArguments(arguments);
     }
 
     @Override
@@ -68,6 +75,8 @@ public class DialogWifiShare extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        lat = getArguments().getDouble(KEY.wifiLatitude);
+        lon = getArguments().getDouble(KEY.wifiLongitude);
         Dialog dialog = DialogUtils.getNewDialog(activity);
         dialog.setContentView(R.layout.dialog_wifi_share);
         dialog.show();
@@ -166,7 +175,7 @@ public class DialogWifiShare extends DialogFragment {
         // runOnUiThread.
         new Thread(new Runnable() {
             public void run() {
-                final String[] valueArray = getResources().getStringArray(R.array.arrayWifiTypeValue);
+                final String[] valueArray = activity.getResources().getStringArray(R.array.arrayWifiTypeValue);
                 final JSONObject jsonObject = ServerConnector.insertWifis(activity, wifiSSID, wifiBSSID,
                         cbOpenWifi.isChecked() ? "" : etWifiPassword.getText().toString(),
                         valueArray[spWifiType.getSelectedItemPosition()],
@@ -179,16 +188,17 @@ public class DialogWifiShare extends DialogFragment {
                             try {
                                 // Result "1" means success. The activity restarts itself with its
                                 // own intent, which reloads its data. Any other result shows the
-                                // server's message. A missing key is only logged, with no toast.
+                                // server's message. A reply missing a key counts as no answer.
                                 if (jsonObject.getString(KEY.result).equals("1")) {
                                     Intent intent = activity.getIntent();
                                     activity.finish();
-                                    startActivity(intent);
+                                    activity.startActivity(intent);
                                 } else {
                                     ToastController.vToastShort(activity, jsonObject.getString(KEY.message));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastController.vToastCannotConnectToServer(activity);
                             }
                         } else {
                             // A null response means the server could not be reached.

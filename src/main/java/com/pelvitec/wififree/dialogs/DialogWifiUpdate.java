@@ -49,13 +49,19 @@ public class DialogWifiUpdate extends DialogFragment {
     private EditText etWifiPassword, etWifiAddress, etWifiUserUpdate;
     private String wifiPasswordUpdate, wifiTypeUpdate, wifiAddressUpdate;
 
+    /** For the framework, which restores the dialog with its arguments. */
+    public DialogWifiUpdate() {
+    }
+
     public DialogWifiUpdate(String wifiPasswordUpdate, String wifiTypeUpdate, String wifiAddressUpdate,
                             double lat, double lon) {
-        this.wifiPasswordUpdate = wifiPasswordUpdate;
-        this.wifiTypeUpdate = wifiTypeUpdate;
-        this.wifiAddressUpdate = wifiAddressUpdate;
-        this.lat = lat;
-        this.lon = lon;
+        Bundle arguments = new Bundle();
+        arguments.putString(KEY.wifiPassword, wifiPasswordUpdate);
+        arguments.putString(KEY.wifiType, wifiTypeUpdate);
+        arguments.putString(KEY.wifiAddress, wifiAddressUpdate);
+        arguments.putDouble(KEY.wifiLatitude, lat);
+        arguments.putDouble(KEY.wifiLongitude, lon);
+        setArguments(arguments);
     }
 
     @Override
@@ -66,6 +72,11 @@ public class DialogWifiUpdate extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        wifiPasswordUpdate = getArguments().getString(KEY.wifiPassword);
+        wifiTypeUpdate = getArguments().getString(KEY.wifiType);
+        wifiAddressUpdate = getArguments().getString(KEY.wifiAddress);
+        lat = getArguments().getDouble(KEY.wifiLatitude);
+        lon = getArguments().getDouble(KEY.wifiLongitude);
         Dialog dialog = DialogUtils.getNewDialog(activity);
         dialog.setContentView(R.layout.dialog_wifi_update);
 
@@ -174,7 +185,7 @@ public class DialogWifiUpdate extends DialogFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String[] valueArray = getResources().getStringArray(R.array.arrayWifiTypeValue);
+                String[] valueArray = activity.getResources().getStringArray(R.array.arrayWifiTypeValue);
                 final JSONObject jsonObject = ServerConnector.updateWifis(activity,
                         wifiSSID, wifiBSSID,
                         cbOpenWifi.isChecked() ? "" : etWifiPassword.getText().toString(),
@@ -192,12 +203,13 @@ public class DialogWifiUpdate extends DialogFragment {
                                 if (jsonObject.getString(KEY.result).equals("1")) {
                                     Intent intent = activity.getIntent();
                                     activity.finish();
-                                    startActivity(intent);
+                                    activity.startActivity(intent);
                                 } else {
                                     ToastController.vToastShort(activity, jsonObject.getString(KEY.message));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastController.vToastCannotConnectToServer(activity);
                             }
                         } else {
                             ToastController.vToastCannotConnectToServer(activity);

@@ -78,7 +78,7 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        final Marker marker = new Marker(options);
+        final Marker marker = new Marker(this, options);
         ImageView markerView = new ImageView(view.getContext());
         markerView.setImageDrawable(options.getIcon().toDrawable(view.getContext()));
         markerView.setContentDescription(options.getTitle());
@@ -108,6 +108,13 @@ public class GoogleMap {
         polylines.clear();
         view.removeAllViews();
         view.invalidate();
+    }
+
+    /**
+     * Called by Marker.remove; a marker removed already, or cleared, is left as it is.
+     */
+    public void removeMarker(Marker marker) {
+        view.removeView(view.findViewWithTag(marker));
     }
 
     /**
