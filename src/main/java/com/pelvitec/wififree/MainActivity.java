@@ -806,9 +806,7 @@ public class MainActivity extends FragmentActivity implements LocationListener, 
 			break;
 		case R.id.btReload:
 			if (NetworkUtils.isInternetConnected(activity)) {
-				// 5 is the value of Gravity.RIGHT, so this closes the right drawer before
-				// reloading.
-				drawerLayout.closeDrawer(5);
+				drawerLayout.closeDrawer(Gravity.RIGHT);
 				vInitData();
 			} else {
 				ToastController.vToastNoInternet(activity);
