@@ -83,7 +83,7 @@ public class Utils {
 			// zoom. For the default radius 10000, i = 7 gives 7808 and falls short, while i = 8
 			// gives 15616 and passes, so the zoom is 12. If no i up to 21 fits, the zoom stays 1;
 			// a match at i = 21 gives -1.
-			if((64 - 3) * Math.pow(2, i) >= max + 123) {
+			if(61 * Math.pow(2, i) >= max + 123) {
 				zoomLevel = 20 - i;
 				break;
 			}
