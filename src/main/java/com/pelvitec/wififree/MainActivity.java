@@ -160,7 +160,7 @@ public class MainActivity extends FragmentActivity implements LocationListener, 
 		}
 
 		// init maptype
-		Utils.vSetMapStype(activity, map);
+		Utils.vSetMapStyle(activity, map);
 
 		// init ui for location selected
 
@@ -389,7 +389,7 @@ public class MainActivity extends FragmentActivity implements LocationListener, 
 					@Override
 					public void run() {
 						tvMyLocation.setText(address);
-						vAddMakerMyLocation();
+						vAddMarkerMyLocation();
 						if(isReloadWifiFree){
 							// GPS updates pass false, so they only move the camera and the
 							// my-position marker. The list reloads only on a long click, Reload or
@@ -403,11 +403,11 @@ public class MainActivity extends FragmentActivity implements LocationListener, 
 		t.start();
 	}
 
-	private void vAddMaker(double lat, double lon, String title, String s) {
+	private void vAddMarker(double lat, double lon, String title, String s) {
 		wifiMarkers.add(map.addMarker(new MarkerOptions().position(new LatLng(lat, lon)).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)).title(title).snippet(s)));
 	}
 
-	private void vAddMakerMyLocation() {
+	private void vAddMarkerMyLocation() {
 		// One my-position marker: the one of the previous fix goes.
 		if (myLocationMarker != null) {
 			myLocationMarker.remove();
@@ -476,11 +476,11 @@ public class MainActivity extends FragmentActivity implements LocationListener, 
 										// handler can find this item in wifiAdapter. Adding or
 										// reordering list items without matching markers would
 										// break that lookup.
-										vAddMaker(Double.parseDouble(wifiLatitude), Double.parseDouble(wifiLongitude), wifiSSID, i+ "");
+										vAddMarker(Double.parseDouble(wifiLatitude), Double.parseDouble(wifiLongitude), wifiSSID, i+ "");
 									}
 
 									map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), Utils.getMapZoomLevel(Utils.getRadius(activity))));
-									vAddMakerMyLocation();
+									vAddMarkerMyLocation();
 								} else {
 									drawerLayout.openDrawer(findViewById(R.id.layoutRight));
 									tvEmptyListRight.setText(getString(R.string.textviewNoResultFound));
@@ -700,24 +700,24 @@ public class MainActivity extends FragmentActivity implements LocationListener, 
 				switch (position) {
 				case 1:
 					Utils.vSaveMapStyle(activity, Utils.mapStyleNormal);
-					Utils.vSetMapStype(activity, map);
+					Utils.vSetMapStyle(activity, map);
 					// Rebuilding the menu refreshes which map style entry is checked, since each
 					// item's checked flag is read from the saved style.
 					vInitLeftMenu();
 					break;
 				case 2:
 					Utils.vSaveMapStyle(activity, Utils.mapStyleTerrain);
-					Utils.vSetMapStype(activity, map);
+					Utils.vSetMapStyle(activity, map);
 					vInitLeftMenu();
 					break;
 				case 3:
 					Utils.vSaveMapStyle(activity, Utils.mapStyleSatellite);
-					Utils.vSetMapStype(activity, map);
+					Utils.vSetMapStyle(activity, map);
 					vInitLeftMenu();
 					break;
 				case 4:
 					Utils.vSaveMapStyle(activity, Utils.mapStyleHybrid);
-					Utils.vSetMapStype(activity, map);
+					Utils.vSetMapStyle(activity, map);
 					vInitLeftMenu();
 					break;
 				case 6:

@@ -57,7 +57,7 @@ public class Utils {
 	 * Stored values other than 1 to 4 leave the map type unchanged. The cases match the mapStyle
 	 * constants.
 	 */
-	public static void vSetMapStype(final Context context, final GoogleMap map) {
+	public static void vSetMapStyle(final Context context, final GoogleMap map) {
 		switch (getMapStyle(context)) {
 		case 1:
 			map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
