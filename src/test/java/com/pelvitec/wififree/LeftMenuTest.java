@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 13 to 17: the left menu. */
+/** The left menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LeftMenuTest {
     private ActivityController<MainActivity> controller;

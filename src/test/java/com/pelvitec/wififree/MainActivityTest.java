@@ -36,7 +36,7 @@ import java.util.List;
 
 import stubserver.WifiService;
 
-/** Jobs 1, 2, 3, 9 and 10: the main screen. */
+/** The main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String ADDRESS = "Street at 21.0285, 105.8542";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.WifiService;
 
-/** Jobs 11 and 12: sharing and updating the connected network. */
+/** Sharing and updating the connected network. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiDialogsTest {
     private MainActivity activity;

@@ -29,7 +29,7 @@ import java.util.List;
 
 import stubserver.DirectionsService;
 
-/** Jobs 4 to 8: the panel of a network or of my position, its info, share and direction buttons. */
+/** The panel of a network or of my position, its info, share and direction buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiPanelTest {
     private MainActivity activity;

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.WifiService;
 
-/** Job 19: ServerConnector's four calls against the wifi service. */
+/** ServerConnector's four calls against the wifi service. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerConnectorTest {
     private Context c;
